@@ -1,0 +1,72 @@
+package com.drararo.pay;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.drararo.pay.dialog.ConfirmPayView;
+import com.drararo.pay.model.OrderInfo;
+import com.drararo.pay.model.ServerResult;
+import com.drararo.pay.util.JsonUtils;
+import com.drararo.pay.util.PayLogger;
+
+class ChannelResultHandler extends Handler{
+    
+    final ChargeActivity activity;
+
+    ChannelResultHandler(ChargeActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        activity.dismissProgress();
+        activity.serverResult = (ServerResult)msg.obj;
+        PayLogger.log("channelHandler --> " + activity.serverResult);
+        if(activity.serverResult !=null && activity.serverResult.resultCode ==0){
+            activity.orderInfos = (OrderInfo[]) JsonUtils.parse(OrderInfo.class,activity.serverResult.signMsg);
+            PayLogger.log("mResult.signMsg = "+activity.serverResult.signMsg);
+            if(activity.orderInfos != null && activity.orderInfos.length > 0){
+                if(ChargeActivity.amount > 0L){
+                    boolean isEqual = false;
+                    OrderInfo[] orderInfos = activity.orderInfos;
+                    // amount is in cents, price in yuan
+                    for (OrderInfo orderInfo2 : orderInfos) {
+                        if (ChargeActivity.amount == orderInfo2.price*100.0) {
+                            isEqual = true;
+                            activity.selectedOrder = orderInfo2;
+                            PayLogger.log("price = " + orderInfo2.price);
+                            PayLogger.log("sms.isBlockPrompt = "+ activity.selectedOrder.isBlockPrompt);
+                        }
+                    }
+                    if(isEqual){
+                        activity.confirmView = new ConfirmPayView(ChargeActivity.context,
+                                activity.selectedOrder, ChargeActivity.amount, ChargeActivity.orderNo,
+                                ChargeActivity.merchantName, ChargeActivity.appId,
+                                ChargeActivity.notifyUrl);
+
+                        activity.showView(activity.confirmView);
+                        activity.confirmView.attach(activity);
+                        activity.confirmView.setOnClickListener(new SmsPromptClickListener(this));
+                    }else{
+                        activity.hideLoadingDialog();
+                        activity.callback.showChannels(PayConfig.channels);     
+                        activity.callback.setState(0);
+                    }
+                }else{
+                    activity.hideLoadingDialog();
+                    activity.callback.showChannels(PayConfig.channels, activity.orderInfos);        
+                    activity.callback.setState(0);
+                }
+            }else{
+                activity.hideLoadingDialog();
+                activity.callback.showChannels(PayConfig.channels);     
+                activity.callback.setState(0);
+            }
+        }else{
+            activity.hideLoadingDialog();
+            activity.callback.showChannels(PayConfig.channels);
+            activity.callback.setState(0);
+        }
+    
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.drararo.pay;
+
+import android.view.View;
+
+class FloatViewClickListener implements View.OnClickListener{
+    
+    final FloatWindowManager manager;
+    FloatViewClickListener(FloatWindowManager manager) {
+        this.manager = manager;
+        
+    }
+    @Override
+    public void onClick(View paramView) {
+        FloatWindowManager.floatView.setPanelVisible(false);
+    }
+
+}
