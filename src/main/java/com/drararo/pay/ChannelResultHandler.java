@@ -39,9 +39,9 @@ class ChannelResultHandler extends Handler{
                     }
                     if(isEqual){
                         activity.confirmView = new ConfirmPayView(ChargeActivity.context,
-                                activity.selectedOrder, ChargeActivity.amount, ChargeActivity.orderNo,
-                                ChargeActivity.merchantName, ChargeActivity.appId,
-                                ChargeActivity.notifyUrl);
+                                activity.selectedOrder, ChargeActivity.amount, ChargeActivity.merchantName,
+                                activity.callback.mode, 0,
+                                activity.selectedOrder.description);
 
                         activity.showView(activity.confirmView);
                         activity.confirmView.attach(activity);

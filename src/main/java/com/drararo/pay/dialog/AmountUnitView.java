@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Blue bar showing an amount followed by the fixed unit label 元. The owner fills in amountText.
  */
 public class AmountUnitView extends LinearLayout {
-	final HelpPanel owner;
+	final PaymentPanel owner;
 	TextView amountText;
 	
-	public AmountUnitView(HelpPanel paymentPanel, Context context) {
+	public AmountUnitView(PaymentPanel paymentPanel, Context context) {
 		super(context);
 		owner = paymentPanel;
 		this.setOrientation(LinearLayout.HORIZONTAL);

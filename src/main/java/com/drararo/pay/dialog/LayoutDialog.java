@@ -1,6 +1,7 @@
 package com.drararo.pay.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.LinearLayout;
 
 class LayoutDialog extends Dialog {
@@ -10,7 +11,7 @@ class LayoutDialog extends Dialog {
 	 */
 	LinearLayout contentLayout;
 
-	protected LayoutDialog() {
-		super(null);
+	protected LayoutDialog(Context context) {
+		super(context);
 	}
 }

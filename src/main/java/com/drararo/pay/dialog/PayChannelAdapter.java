@@ -47,19 +47,19 @@ class PayChannelAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.WRAP_CONTENT));
 
 		}
-		// payType picks the image: 2, 3, 4, 5, 6 and 9 each have their own. Any other type sets no
+		// paymentId picks the image: 2, 3, 4, 5, 6 and 9 each have their own. Any other type sets no
 		// background, so a new view stays blank and a recycled one keeps the last image it showed.
-		if (((PayChannel) items.get(position)).payType == 2) {
+		if (((PayChannel) items.get(position)).paymentId == 2) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"alipay_normal.png"));
 
-		} else if (((PayChannel) items.get(position)).payType == 3) {
+		} else if (((PayChannel) items.get(position)).paymentId == 3) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"tenpay_normal.png"));
-		} else if (((PayChannel) items.get(position)).payType == 4) {
+		} else if (((PayChannel) items.get(position)).paymentId == 4) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"unionpay_normal.png"));
-		} else if (((PayChannel) items.get(position)).payType == 9) {
+		} else if (((PayChannel) items.get(position)).paymentId == 9) {
 			// Gift channel: modes 1 and 3 use the plain gift image, and every other mode uses the
 			// activate variant.
 			if (owner.mode == 1 || owner.mode == 3) {
@@ -71,10 +71,10 @@ class PayChannelAdapter extends BaseAdapter {
 						"free_gift_activate_normal.png"));
 			}
 
-		} else if (((PayChannel) items.get(position)).payType == 5) {
+		} else if (((PayChannel) items.get(position)).paymentId == 5) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"mobile_normal.png"));
-		} else if (((PayChannel) items.get(position)).payType == 6) {
+		} else if (((PayChannel) items.get(position)).paymentId == 6) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"unicom_normal.png"));
 		}

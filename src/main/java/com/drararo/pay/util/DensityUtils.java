@@ -1,0 +1,15 @@
+package com.drararo.pay.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+}
