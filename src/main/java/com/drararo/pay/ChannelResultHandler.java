@@ -30,7 +30,7 @@ class ChannelResultHandler extends Handler{
                     OrderInfo[] orderInfos = activity.orderInfos;
                     // amount is in cents, price in yuan
                     for (OrderInfo orderInfo2 : orderInfos) {
-                        if (ChargeActivity.amount == orderInfo2.price*100.0) {
+                        if (ChargeActivity.amount == Math.round(orderInfo2.price*100.0)) {
                             isEqual = true;
                             activity.selectedOrder = orderInfo2;
                             PayLogger.log("price = " + orderInfo2.price);

@@ -133,6 +133,13 @@ public class PayFlowTest {
     }
 
     @Test
+    public void priceMatchesAmountInCents() throws Exception {
+        PayServer.setProducts(String.format(SIX, "1").replace("\"price\":6", "\"price\":1.1"));
+        ChargeActivity a = buy(110);
+        assertSame(a.confirmView, content(a));
+    }
+
+    @Test
     public void zeroAmountListsProductsBesideChannelsAndServerErrorShowsChannels() throws Exception {
         PayServer.setProducts(String.format(SIX, "0"));
         ChargeActivity a = buy(0);
@@ -246,6 +253,10 @@ public class PayFlowTest {
         ChargeActivity a = buy(600);
         pick(a, 4);
         waitFor(() -> ((TextView) content(a)).getText().toString().equals("余额：12.50元"));
+        org.robolectric.shadows.ShadowLog.clear();
+        SDKManager.getInstance(a).online();
+        waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("drararo_pay").stream()
+                .anyMatch(l -> l.msg.equals("0")));
     }
 
     @Test
