@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -175,16 +176,19 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 		panelState = STATE_MAIN;	
 	}
 	
+	@JavascriptInterface
 	@Override
 	public void onVideoStop() {
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void openManagerView(){
 		handler.post(new OpenManagerTask(this));
 	}
 
+	@JavascriptInterface
 	@Override
 	public void downlaodVideo(int adid,int videoId,String videoTitle,int price,int downloadType, String videoUrlPrefix,
 			String videoUrl) {
