@@ -73,6 +73,7 @@ public class LocalVideoView extends SwitchPanel implements AdapterView.OnItemCli
 		firstView = listPanel;
 		secondView = player.container;
 		new VisibilityToggle(this, false).run();
+		refresh();
 	}
 
 	/** Reads the video folder again and shows its list; a video still playing stops. */

@@ -169,6 +169,7 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 
 	@Override
 	public void onClick(View clicked) {
+		new OwnerResetTask(managerLayout.player).run();
 		managerLayout.setVisibility(View.GONE);
 		mainLayout.setVisibility(View.VISIBLE);
 		mainLayout.startAnimation(slideInLeft);

@@ -32,8 +32,10 @@ import org.mj.download.AppInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stub.AdServer;
+import stub.PayServer;
 
 /** A1-A3: the video page, the local video manager, and downloading or buying a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,7 @@ public class VideoAdViewTest {
 
 	@Test
 	public void a1_pageLoadsWithProgressAndChannelGoesOnline() throws Exception {
+		PayServer.start();
 		Bundle meta = new Bundle();
 		meta.putString("MJ_CHANNEL", "c42");
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(
@@ -86,9 +89,9 @@ public class VideoAdViewTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, v.progressBar.getVisibility());
 		assertEquals(View.GONE, v.managerLayout.getVisibility());
-		Field channel = SDKManager.class.getDeclaredField("channelId");
-		channel.setAccessible(true);
-		assertEquals("c42", channel.get(SDKManager.getInstance(activity)));
+		assertEquals("c42", SDKManager.getInstance(activity).channelId);
+		await(() -> PayServer.lastForm("/balance") != null
+				&& "c42".equals(PayServer.lastForm("/balance").get("channelId")));
 
 		info.sortOrder = 1;
 		assertEquals(View.VISIBLE, view().managerLayout.getVisibility());
@@ -125,6 +128,13 @@ public class VideoAdViewTest {
 		assertEquals(View.GONE, m.firstView.getVisibility());
 		assertEquals(ApiUrls.VIDEO_DIR + "b.mp4", shadowOf(m.player.videoView).getVideoPath());
 		assertNull(m.player.imageView.getBackground());
+		// leaving the manager stops the video
+		assertTrue(v.handleBackPressed());
+		assertEquals(ShadowVideoView.STOP, shadowOf(m.player.videoView).getCurrentVideoState());
+		v.openManagerView();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(m.player.videoView).getOnCompletionListener().onCompletion(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, m.firstView.getVisibility());
@@ -134,6 +144,11 @@ public class VideoAdViewTest {
 		assertEquals(View.VISIBLE, v.mainLayout.getVisibility());
 		assertEquals(View.GONE, m.getVisibility());
 		assertFalse(v.handleBackPressed());
+
+		// shown first, the manager lists the folder too
+		info.sortOrder = 1;
+		View first = view().managerLayout.firstView;
+		assertEquals(2, ((ListView) ((android.view.ViewGroup) first).getChildAt(1)).getCount());
 	}
 
 	void assertOpens(String file) throws Exception {
