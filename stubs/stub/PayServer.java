@@ -4,7 +4,7 @@
  * POST /pay places an order (payType 1 answers the SMS products set by setProducts, 2-4 a signed
  * order, 5-6 charges the card), POST /query takes a reported pay result or tells whether an
  * order is paid, POST /balance answers the balance set by setBalance. Orders stay unpaid unless
- * a test's own call to setPaid(true) says the user pays.
+ * a test's own call to setPaid(true) says the user pays. lastForm tells what a request carried.
  */
 package stub;
 
@@ -30,6 +30,7 @@ public class PayServer {
     private static HttpServer server;
     private static final Set<String> orders = new HashSet<>();
     private static final List<String> reports = new ArrayList<>();
+    private static final Map<String, Map<String, String>> lastForms = new HashMap<>();
     private static String products = "[]";
     private static String balance = "0.00";
     private static boolean paid = false;
@@ -58,6 +59,11 @@ public class PayServer {
         paid = pays;
     }
 
+    /** The form fields of the last request to a path such as "/balance". */
+    public static synchronized Map<String, String> lastForm(String path) {
+        return lastForms.get(path);
+    }
+
     /** "orderId:result" for each pay result reported so far. */
     public static synchronized List<String> reports() {
         return new ArrayList<>(reports);
@@ -76,6 +82,7 @@ public class PayServer {
         }
         String answer;
         synchronized (PayServer.class) {
+            lastForms.put(exchange.getRequestURI().getPath(), form);
             answer = answer(exchange.getRequestURI().getPath(), form);
         }
         byte[] body = answer.getBytes("UTF-8");

@@ -108,6 +108,12 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
         new PaymentQueryThread(this, 1, payResult, new ChannelResultHandler(this)).start();
     }
 
+    /** The device's Back does what the title bar's 返回 does. */
+    @Override
+    public void onBackPressed() {
+        onClick(callback.findViewById(BaseView.BACK_ID));
+    }
+
     public void showView(View view) {
         setContentView(view);
     }

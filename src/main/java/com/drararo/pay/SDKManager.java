@@ -16,7 +16,7 @@ public class SDKManager {
 
     static SDKManager instance;
 
-    String channelId = "";
+    public String channelId = "";
 
     /** The caller of the order in flight and the `what` its result is sent under. */
     Handler callback;

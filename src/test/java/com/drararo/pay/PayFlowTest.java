@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -106,6 +107,11 @@ public class PayFlowTest {
         pi.packageName = pkg;
         pi.versionCode = version;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+    }
+
+    static void pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     void pick(ChargeActivity a, int position) {
@@ -253,6 +259,12 @@ public class PayFlowTest {
         ChargeActivity a = buy(600);
         pick(a, 4);
         waitFor(() -> ((TextView) content(a)).getText().toString().equals("余额：12.50元"));
+        // the device's Back returns to the channels, then cancels
+        pressBack(a);
+        assertSame(a.callback, content(a));
+        pressBack(a);
+        assertEquals(-2, result().getInt("resultCode"));
+        assertTrue(a.isFinishing());
         org.robolectric.shadows.ShadowLog.clear();
         SDKManager.getInstance(a).online();
         waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("drararo_pay").stream()

@@ -20,6 +20,7 @@ class WaitDialog extends LayoutDialog {
 		contentLayout = new LinearLayout(activity);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setGravity(Gravity.CENTER);
+		contentLayout.setBackgroundColor(Color.DKGRAY);
 		contentLayout.addView(new ProgressBar(activity));
 		TextView messageView = new TextView(activity);
 		messageView.setTextColor(Color.WHITE);

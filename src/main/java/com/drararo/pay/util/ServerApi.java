@@ -3,6 +3,7 @@ package com.drararo.pay.util;
 import android.content.Context;
 
 import com.drararo.pay.ChargeActivity;
+import com.drararo.pay.SDKManager;
 import com.drararo.pay.model.PayResult;
 import com.drararo.pay.model.QueryRequest;
 import com.drararo.pay.model.ServerResult;
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * The payment server, at the address of the system property drararo.pay.server. Every call
- * blocks; null means the server could not be reached or answered no result.
+ * blocks; null means the server could not be reached or answered no result. Every request
+ * carries the channel id set through SDKManager.setChannelId as the form field channelId.
  */
 public class ServerApi {
 
@@ -63,9 +65,10 @@ public class ServerApi {
     private ServerResult post(String path, String... params) {
         HttpURLConnection conn = null;
         try {
-            StringBuilder body = new StringBuilder();
+            StringBuilder body = new StringBuilder("channelId=")
+                    .append(URLEncoder.encode(SDKManager.getInstance(context).channelId, "UTF-8"));
             for (int i = 0; i < params.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                body.append('&').append(params[i]).append('=')
                         .append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
             }
             String base = System.getProperty(SERVER_KEY, "http://localhost:8085/");

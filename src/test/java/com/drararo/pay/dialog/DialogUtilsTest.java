@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,9 @@ public class DialogUtilsTest {
         DialogUtils.showProgress(a, "请稍候");
         WaitDialog wait = (WaitDialog) ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
+        // the white message stands on a dark background
+        int background = ((ColorDrawable) wait.contentLayout.getBackground()).getColor();
+        assertTrue(Color.luminance(background) < 0.3f);
         DialogUtils.resizeDialogs(300, 200);
         assertEquals(300, wait.contentLayout.getLayoutParams().width);
         assertEquals(200, wait.contentLayout.getLayoutParams().height);
