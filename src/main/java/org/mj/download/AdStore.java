@@ -234,8 +234,8 @@ public class AdStore {
 	}
 
 	/**
-	 * Appends "appId,areaId,eventType;", e.g. 5, 7, 9 gives "5,7,9;"; the join assumes stored text
-	 * already ends with ';'.
+	 * Appends "appId,areaId,eventType;", e.g. 5, 7, 9 gives "5,7,9;", adding ';' first when the
+	 * stored text does not end with one.
 	 */
 	private static void appendRecord(Context context, int appId, int areaId,
 			int eventType) {
@@ -245,6 +245,8 @@ public class AdStore {
 		String pendingstr = pendingSharedPreferences.getString("allad", null);
 		pendingstr = AdUtils.decode(pendingstr);
 		if (pendingstr != null && !"".equals(pendingstr)) {
+			if (!pendingstr.endsWith(";"))
+				pendingstr += ";";
 			pendingstr = pendingstr + appId + "," + areaId + "," + eventType
 					+ ";";
 			String encodedAdStr = AdUtils.encode(pendingstr);

@@ -7,7 +7,7 @@ import android.os.Environment;
  * "mj.ad.server" when set, read once when this class loads.
  */
 public class ApiUrls {
-	static final String SERVER = System.getProperty("mj.ad.server", "http://localhost:8086/");
+	public static final String SERVER = System.getProperty("mj.ad.server", "http://localhost:8086/");
 
 	public static final String VIDEO_PAGE_URL = SERVER + "video?post.adid=";
 	static final String SHARE_URL = SERVER + "share?type=";

@@ -36,7 +36,7 @@ public class DownloadHelper implements DownloadThread.Listener {
 		Logger.log("download " + file.getName() + ": " + progress);
 		if (progress == 100) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(file.getPath()), "video/mp4");
+			intent.setDataAndType(Uri.fromFile(file), "video/mp4");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else if (progress < 0) {

@@ -81,6 +81,14 @@ public class AdStoreTest {
 		assertNull(AdStore.consumePendingAds(ctx));
 	}
 
+	@Test
+	public void eventAfterPendingRecordIsSentAsItsOwnRecord() throws Exception {
+		AdStore.addPendingAd(ctx, "61,1,6");
+		AdStore.handleEvent(ctx, 62, 2, 6);
+		await(() -> received(62).size() == 1);
+		assertEquals(Arrays.asList("61,1,6"), received(61));
+	}
+
 	static void top(ActivityManager am, String cls) {
 		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
 		t.topActivity = new ComponentName("com.android.packageinstaller", cls);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
@@ -121,7 +122,9 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 
 		requestFocusFromTouch();
 
-		webView.addJavascriptInterface(this, "cweb");
+		// Below 4.2 script could reach every public method of this view by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(this, "cweb");
 
 		webView.setWebChromeClient(new VideoChromeClient(this));
 		webView.setWebViewClient(new VideoWebViewClient(this));
@@ -139,6 +142,7 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 			// view local file 
 			managerLayout.setVisibility(View.VISIBLE);
 			mainLayout.setVisibility(View.GONE);
+			panelState = STATE_MANAGER;
 		}
 	}
 	
@@ -205,7 +209,7 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 			if (file.exists()) {
 				AdStore.handleEvent(context, adid, videoId, 7); 
 				Intent intent0 = new Intent(Intent.ACTION_VIEW);
-				intent0.setDataAndType(Uri.parse(ApiUrls.VIDEO_DIR + fileName), "video/mp4");
+				intent0.setDataAndType(Uri.fromFile(file), "video/mp4");
 				context.startActivity(intent0);
 			} else{
 				// not downloaded , download it and open

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -87,6 +88,10 @@ public class VideoAdViewTest {
 		assertEquals(40, v.progressBar.getProgress());
 		assertEquals(View.VISIBLE, v.progressBar.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		// only the ad server's pages stay in the view that lends its methods to script
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server + "p"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://a.test/"));
+		assertEquals("http://a.test/", nextStarted().getDataString());
 		assertEquals(View.GONE, v.progressBar.getVisibility());
 		assertEquals(View.GONE, v.managerLayout.getVisibility());
 		assertEquals("c42", SDKManager.getInstance(activity).channelId);
@@ -156,7 +161,7 @@ public class VideoAdViewTest {
 		await(() -> opened[0] != null || (opened[0] = nextStarted()) != null);
 		assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
 		assertEquals("video/mp4", opened[0].getType());
-		assertEquals(ApiUrls.VIDEO_DIR + file, opened[0].getData().toString());
+		assertEquals(Uri.fromFile(new File(ApiUrls.VIDEO_DIR + file)), opened[0].getData());
 	}
 
 	@Test
