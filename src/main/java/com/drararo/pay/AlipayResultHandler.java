@@ -28,7 +28,9 @@ class AlipayResultHandler extends Handler {
             int index = context.request.result.indexOf("resultStatus=");
             int startIndex = index + "resultStatus={".length();
             int endIndex = context.request.result.indexOf("};" + "memo=");
-            tradeStatus = context.request.result.substring(startIndex, endIndex);
+            if (index >= 0 && endIndex >= startIndex) {
+                tradeStatus = context.request.result.substring(startIndex, endIndex);
+            }
             PayLogger.log("tradeStatus---->" + tradeStatus);
             if (!"".equals(tradeStatus) && "9000".equals(tradeStatus)) {
                 PayUtils.showToast(context.activity, "支付成功！");

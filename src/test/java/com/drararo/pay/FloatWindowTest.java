@@ -44,8 +44,8 @@ public class FloatWindowTest {
         FloatWindowManager.getInstance(app).dismiss();
     }
 
-    static void touch(View v, int action, float x, float y) {
-        v.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    static boolean touch(View v, int action, float x, float y) {
+        return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
@@ -62,7 +62,8 @@ public class FloatWindowTest {
         com.drararo.pay.dialog.DraggableHelpView view = FloatWindowManager.floatView;
         assertTrue(view.isAttachedToWindow());
 
-        touch(view, MotionEvent.ACTION_DOWN, 200, 200);
+        // the window sends the rest of a drag only when the touch-down is taken
+        assertTrue(touch(view, MotionEvent.ACTION_DOWN, 200, 200));
         touch(view, MotionEvent.ACTION_MOVE, 260, 230);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
         assertEquals(-60, lp.x);

@@ -303,7 +303,9 @@ public class PayFlowTest {
     @Test
     public void alipayResultStatusParsing() throws Exception {
         ChargeActivity a = buy(600);
-        String[][] cases = { { "9000", "0" }, { "4000", "-2" }, { "6001", "-1" } };
+        // a result without the memo marker is a failure too
+        String[][] cases = { { "{9000};memo={};result={}", "0" }, { "{4000};memo={};result={}", "-2" },
+                { "{6001};memo={};result={}", "-1" }, { "{6001}", "-1" } };
         for (String[] c : cases) {
             AlipayContext ctx = new AlipayContext();
             ctx.activity = a;
@@ -314,7 +316,7 @@ public class PayFlowTest {
             ctx.rate = 1;
             results.clear();
             new AlipayResultHandler(ctx).handleMessage(Message.obtain(null, 0,
-                    "resultStatus={" + c[0] + "};memo={};result={}"));
+                    "resultStatus=" + c[0]));
             assertEquals(Integer.parseInt(c[1]), result().getInt("resultCode"));
         }
     }

@@ -61,6 +61,8 @@ public class DraggableHelpView extends LinearLayout {
 		this.windowManager = windowManager;
 		this.layoutParams = layoutParams;
 		this.context = context;
+		// Clickable, so the touch-down is taken and the moves and the up of the drag follow.
+		setClickable(true);
 		buildViews(context);
 	}
 

@@ -47,8 +47,8 @@ class PayChannelAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.WRAP_CONTENT));
 
 		}
-		// paymentId picks the image: 2, 3, 4, 5, 6 and 9 each have their own. Any other type sets no
-		// background, so a new view stays blank and a recycled one keeps the last image it showed.
+		// paymentId picks the image: 2, 3, 4, 5, 6 and 9 each have their own. Any other type shows
+		// no image, even in a recycled view.
 		if (((PayChannel) items.get(position)).paymentId == 2) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"alipay_normal.png"));
@@ -77,6 +77,8 @@ class PayChannelAdapter extends BaseAdapter {
 		} else if (((PayChannel) items.get(position)).paymentId == 6) {
 			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
 					"unicom_normal.png"));
+		} else {
+			tv.setBackgroundDrawable(null);
 		}
 		return tv;
 	}
