@@ -17,8 +17,7 @@ class AlipayResultHandler extends Handler {
 
     public void handleMessage(Message msg) {
         PayLogger.log("msg.obj------>" + msg.obj.toString());
-        String rb = (String) msg.obj;
-        context.request.result = rb;
+        context.request.result = (String) msg.obj;
         
         new OrderQueryThread(context.activity, context.request).start();
         
@@ -27,7 +26,7 @@ class AlipayResultHandler extends Handler {
         try {
             int index = context.request.result.indexOf("resultStatus=");
             int startIndex = index + "resultStatus={".length();
-            int endIndex = context.request.result.indexOf("};" + "memo=");
+            int endIndex = context.request.result.indexOf("};memo=");
             if (index >= 0 && endIndex >= startIndex) {
                 tradeStatus = context.request.result.substring(startIndex, endIndex);
             }
@@ -43,10 +42,10 @@ class AlipayResultHandler extends Handler {
                 result.put("desc", "支付成功！");
                 result.put("money", context.amount * context.rate);
                 
-                Message msg1 = new Message();
-                msg1.what = context.what;
-                msg1.obj = result.toString();
-                context.handler.sendMessage(msg1);
+                Message resultMsg = new Message();
+                resultMsg.what = context.what;
+                resultMsg.obj = result.toString();
+                context.handler.sendMessage(resultMsg);
                 
             } else if (!"".equals(tradeStatus) && "4000".equals(tradeStatus)) {
                 JSONObject result = new JSONObject();
@@ -54,20 +53,20 @@ class AlipayResultHandler extends Handler {
                 result.put("desc", "操作已取消！");
                 result.put("money", 0.0);
                 
-                Message msg1 = new Message();
-                msg1.what = context.what;
-                msg1.obj = result.toString();
-                context.handler.sendMessage(msg1);
+                Message resultMsg = new Message();
+                resultMsg.what = context.what;
+                resultMsg.obj = result.toString();
+                context.handler.sendMessage(resultMsg);
             } else {
                 JSONObject result = new JSONObject();
                 result.put("resultCode", -1);
                 result.put("desc", "支付失败！");
                 result.put("money", 0.0);
                 
-                Message msg1 = new Message();
-                msg1.what = context.what;
-                msg1.obj = result.toString();
-                context.handler.sendMessage(msg1);
+                Message resultMsg = new Message();
+                resultMsg.what = context.what;
+                resultMsg.obj = result.toString();
+                context.handler.sendMessage(resultMsg);
             }
         } catch (Exception e) {
         }

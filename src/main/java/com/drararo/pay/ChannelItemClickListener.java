@@ -23,10 +23,10 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView,
-            View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent,
+            View view, int position, long id) {
         int paymentId = -1;
-        activity.selectedChannel = (PayChannel) paramAdapterView.getAdapter().getItem(paramInt);
+        activity.selectedChannel = (PayChannel) parent.getAdapter().getItem(position);
         PayLogger.log("mChannelMessage = " + activity.selectedChannel);
         if(activity.selectedChannel != null){
             PayLogger.log("mChannelMessage.paymentId--->"+activity.selectedChannel.paymentId);
@@ -83,7 +83,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener{
                     e.printStackTrace();
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                };
+                }
                 activity.payResult.payType = activity.selectedChannel.paymentId;
                 if (activity.payResult != null) {
                     activity.payResult.orderNo = ChargeActivity.orderNo;

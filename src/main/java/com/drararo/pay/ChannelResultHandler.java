@@ -27,13 +27,12 @@ class ChannelResultHandler extends Handler{
             if(activity.orderInfos != null && activity.orderInfos.length > 0){
                 if(ChargeActivity.amount > 0L){
                     boolean isEqual = false;
-                    OrderInfo[] orderInfos = activity.orderInfos;
                     // amount is in cents, price in yuan
-                    for (OrderInfo orderInfo2 : orderInfos) {
-                        if (ChargeActivity.amount == Math.round(orderInfo2.price*100.0)) {
+                    for (OrderInfo orderInfo : activity.orderInfos) {
+                        if (ChargeActivity.amount == Math.round(orderInfo.price*100.0)) {
                             isEqual = true;
-                            activity.selectedOrder = orderInfo2;
-                            PayLogger.log("price = " + orderInfo2.price);
+                            activity.selectedOrder = orderInfo;
+                            PayLogger.log("price = " + orderInfo.price);
                             PayLogger.log("sms.isBlockPrompt = "+ activity.selectedOrder.isBlockPrompt);
                         }
                     }

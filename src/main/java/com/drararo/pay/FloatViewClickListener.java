@@ -10,7 +10,7 @@ class FloatViewClickListener implements View.OnClickListener{
         
     }
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         FloatWindowManager.floatView.setPanelVisible(false);
     }
 

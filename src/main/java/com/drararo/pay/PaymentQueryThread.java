@@ -16,10 +16,10 @@ class PaymentQueryThread extends Thread {
 
     private Handler handler;
 
-    public PaymentQueryThread(ChargeActivity activity, int which, PayResult payResult,
+    public PaymentQueryThread(ChargeActivity activity, int type, PayResult payResult,
             Handler handler) {
         this.activity = activity;
-        this.type = which;
+        this.type = type;
         this.payResult = payResult;
         this.handler = handler;
     }

@@ -18,9 +18,9 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView,
-            View paramView, int paramInt, long paramLong) {
-        activity.selectedOrder = (OrderInfo) paramAdapterView.getAdapter().getItem(paramInt);
+    public void onItemClick(AdapterView<?> parent,
+            View view, int position, long id) {
+        activity.selectedOrder = (OrderInfo) parent.getAdapter().getItem(position);
         for (int i = 0; i < PayConfig.channels.length; i++) {
             PayChannel pc = PayConfig.channels[i];
             if (pc.paymentId == 1) {

@@ -17,7 +17,7 @@ class SmsPromptClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         PayLogger.log("sms.isBlockPrompt = " + resultHandler.activity.selectedOrder.isBlockPrompt);
         if ("1".equals(resultHandler.activity.selectedOrder.isBlockPrompt)) {
             resultHandler.activity.selectedChannel = new PayChannel();

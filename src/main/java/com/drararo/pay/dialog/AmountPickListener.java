@@ -20,9 +20,7 @@ class AmountPickListener implements View.OnClickListener {
 
 			return;
 		}
-		AmountChoiceDialog d = new AmountChoiceDialog(owner.context, owner.amounts, owner.amountView);
-		
-		d.show();
+		new AmountChoiceDialog(owner.context, owner.amounts, owner.amountView).show();
 
 	}
 

@@ -92,11 +92,10 @@ public class ConfirmPayView extends BaseView{
 		
 		contentLayout.setOrientation(LinearLayout.VERTICAL) ;
 		
-		LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		final ScrollView scrollView = new ScrollView(activity);
 		// A zero-length fading edge removes the fade at the scroll ends.
 		scrollView.setFadingEdgeLength(0);
-		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		
 		contentLayout.addView(scrollView, lp);
 
@@ -106,8 +105,8 @@ public class ConfirmPayView extends BaseView{
 		scrollLayout.setOrientation(LinearLayout.VERTICAL) ;
 		scrollView.addView(scrollLayout, scrollLayoutLp) ;
 		
-		RelativeLayout rl1 = new RelativeLayout(activity);
-		scrollLayout.addView(rl1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout headerRow = new RelativeLayout(activity);
+		scrollLayout.addView(headerRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		ImageView mobileIcon = new ImageView(activity);
 		// Id 90002 is the anchor for the header's LEFT_OF rule below, so the header sits to the
@@ -122,19 +121,19 @@ public class ConfirmPayView extends BaseView{
 		mobileIconParams.topMargin = DensityUtils.dip2px(activity, 10);
 		mobileIconParams.bottomMargin = DensityUtils.dip2px(activity, 10);
 		mobileIconParams.addRule(RelativeLayout.CENTER_VERTICAL) ;
-		rl1.addView(mobileIcon,mobileIconParams);
+		headerRow.addView(mobileIcon,mobileIconParams);
 		
 		//设置卡别图片
-		int tyep=PayUtils.getOperatorType(activity);
+		int operatorType = PayUtils.getOperatorType(activity);
 		// Operator types 1, 2 and 3 pick the matching icon; any other value keeps the mobile.jpg
 		// set above.
-		PayLogger.log("type = " + tyep);
+		PayLogger.log("type = " + operatorType);
 		
-		if(tyep == 1){
+		if(operatorType == 1){
 			mobileIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(activity, "drararo_pay_res/mobile.jpg"));  
-		}if(tyep == 2){
+		}if(operatorType == 2){
 			mobileIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(activity, "drararo_pay_res/unicom.png")); 
-		}if(tyep == 3){
+		}if(operatorType == 3){
 			mobileIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(activity, "drararo_pay_res/telecom.jpg")); 
 		}
 		//头部内容
@@ -163,8 +162,7 @@ public class ConfirmPayView extends BaseView{
 				headerView.setText(PayUtils.formatText(text)) ;
 			}
 		}else if (payType == 3){
-			String text = customText;
-			headerView.setText(PayUtils.formatText(text)) ;
+			headerView.setText(PayUtils.formatText(customText)) ;
 		}
 		
 		
@@ -173,19 +171,19 @@ public class ConfirmPayView extends BaseView{
 		headerLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL,90002) ;
 		headerLayoutLp.leftMargin = DensityUtils.dip2px(activity, 10) ;
 		headerLayoutLp.topMargin = DensityUtils.dip2px(activity, 20) ;
-		rl1.addView(headerView, headerLayoutLp) ;
+		headerRow.addView(headerView, headerLayoutLp) ;
 		
 		
 		
-		LinearLayout rl= new LinearLayout(activity);
-		rl.setBackgroundColor(-1119258);
-		scrollLayout.addView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout buttonBar = new LinearLayout(activity);
+		buttonBar.setBackgroundColor(-1119258);
+		scrollLayout.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		RelativeLayout buttonLayout = new RelativeLayout (activity) ;
 		LinearLayout.LayoutParams buttonLayoutLp = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttonLayoutLp.topMargin  = DensityUtils.dip2px(activity, 8) ;
 		buttonLayoutLp.bottomMargin = DensityUtils.dip2px(activity, 8) ;
-		rl.addView(buttonLayout, buttonLayoutLp) ;
+		buttonBar.addView(buttonLayout, buttonLayoutLp) ;
 		
 		LinearLayout iconLayout = new LinearLayout (activity) ;
 		// Id 90004 is the anchor for the pay button's LEFT_OF rule, keeping the button left of the

@@ -12,8 +12,7 @@ public class DialogUtils {
 
 	public static Dialog showLoading(Context context, CharSequence message,
 			boolean isBlocking) {
-		LoadingDialog dialog = null;
-		dialog = new LoadingDialog(context);
+		LoadingDialog dialog = new LoadingDialog(context);
 
 		dialog.setMessage(message);
 		// isBlocking true lets Back cancel the dialog. A touch outside never does.

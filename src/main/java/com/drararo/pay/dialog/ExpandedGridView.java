@@ -16,8 +16,8 @@ class ExpandedGridView extends GridView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The size is shifted right by 2 because a MeasureSpec keeps its mode in the top two bits.
 		// A larger size would overflow into them.
-		int expaSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+		int expandedSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expaSpec);
+		super.onMeasure(widthMeasureSpec, expandedSpec);
 	}
 }
