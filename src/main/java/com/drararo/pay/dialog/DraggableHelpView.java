@@ -88,7 +88,7 @@ public class DraggableHelpView extends LinearLayout {
 		addView(rootLayout, mparams);
 
 		helpIcon = new ImageView(context);
-		helpIcon.setBackgroundDrawable(DrawableUtils.getAssetDrawable(context,
+		helpIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(context,
 				"drararo_pay_res/help.png"));
 		LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -99,24 +99,24 @@ public class DraggableHelpView extends LinearLayout {
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { -1, -1, -1 });
-		gd.setCornerRadius(DensityUtils.dipToPx(context, 20));
+		gd.setCornerRadius(DensityUtils.dip2px(context, 20));
 		contentPanel.setBackgroundDrawable(gd);
 		// Only the icon shows at first, until setPanelVisible(true).
 		contentPanel.setVisibility(View.GONE);
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		params.setMargins(DensityUtils.dipToPx(context, 10),
-				DensityUtils.dipToPx(context, 10),
-				DensityUtils.dipToPx(context, 10),
-				DensityUtils.dipToPx(context, 10));
+		params.setMargins(DensityUtils.dip2px(context, 10),
+				DensityUtils.dip2px(context, 10),
+				DensityUtils.dip2px(context, 10),
+				DensityUtils.dip2px(context, 10));
 		rootLayout.addView(contentPanel, params);
 
 		RelativeLayout titlePaneLayout = new RelativeLayout(context);
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		titlePaneLayout.setGravity(Gravity.CENTER);
-		titlePaneLayout.setBackgroundDrawable(DrawableUtils.getNinePatchDrawable(
+		titlePaneLayout.setBackgroundDrawable(DrawableUtils.loadNinePatch(
 				context, "bg_title.9.png"));
 		contentPanel.addView(titlePaneLayout, params);
 
@@ -129,12 +129,12 @@ public class DraggableHelpView extends LinearLayout {
 		serviceTitle.setTextSize(20);
 		serviceTitle.setGravity(Gravity.CENTER);
 
-		tps.bottomMargin = DensityUtils.dipToPx(context, 3);
-		tps.topMargin = DensityUtils.dipToPx(context, 3);
+		tps.bottomMargin = DensityUtils.dip2px(context, 3);
+		tps.topMargin = DensityUtils.dip2px(context, 3);
 		titlePaneLayout.addView(serviceTitle, tps);
 		exitButton = new ImageView(context);
 		exitButton.setId(50001);
-		exitButton.setBackgroundDrawable(PayUtils.getDrawable(context,
+		exitButton.setBackgroundDrawable(PayUtils.loadDrawable(context,
 				"exit_normal.png"));
 
 		// The exit button reacts only when the context is a click listener. It can tell this
@@ -144,9 +144,9 @@ public class DraggableHelpView extends LinearLayout {
 		}
 		tps = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		tps.topMargin = DensityUtils.dipToPx(context, 4);
-		tps.bottomMargin = DensityUtils.dipToPx(context, 2);
-		tps.rightMargin = DensityUtils.dipToPx(context, 10);
+		tps.topMargin = DensityUtils.dip2px(context, 4);
+		tps.bottomMargin = DensityUtils.dip2px(context, 2);
+		tps.rightMargin = DensityUtils.dip2px(context, 10);
 		tps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		titlePaneLayout.addView(exitButton, tps);
 
@@ -155,7 +155,7 @@ public class DraggableHelpView extends LinearLayout {
 
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		params.bottomMargin = DensityUtils.dipToPx(context, 15);
+		params.bottomMargin = DensityUtils.dip2px(context, 15);
 		contentPanel.addView(detailPanel, params);
 
 		detailText = new TextView(context);
@@ -167,10 +167,10 @@ public class DraggableHelpView extends LinearLayout {
 		params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils.dipToPx(context, 30);
-		params.bottomMargin = DensityUtils.dipToPx(context, 30);
-		params.leftMargin = DensityUtils.dipToPx(context, 20);
-		params.rightMargin = DensityUtils.dipToPx(context, 20);
+		params.topMargin = DensityUtils.dip2px(context, 30);
+		params.bottomMargin = DensityUtils.dip2px(context, 30);
+		params.leftMargin = DensityUtils.dip2px(context, 20);
+		params.rightMargin = DensityUtils.dip2px(context, 20);
 		detailPanel.addView(detailText, params);
 	}
 
@@ -235,8 +235,8 @@ public class DraggableHelpView extends LinearLayout {
 			float diffX = Math.abs(rawX - downX);
 			float diffY = Math.abs(rawY - downY);
 			// A short movement counts as a tap and opens the panel.
-			if (diffX < DensityUtils.dipToPx(context, 13)
-					&& diffY < DensityUtils.dipToPx(context, 13)) {
+			if (diffX < DensityUtils.dip2px(context, 13)
+					&& diffY < DensityUtils.dip2px(context, 13)) {
 				setPanelVisible(true);
 			}
 			// The offset is saved even after a tap, so a movement under 13 dp still shifts the

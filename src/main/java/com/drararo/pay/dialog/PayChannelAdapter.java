@@ -50,32 +50,32 @@ class PayChannelAdapter extends BaseAdapter {
 		// paymentId picks the image: 2, 3, 4, 5, 6 and 9 each have their own. Any other type shows
 		// no image, even in a recycled view.
 		if (((PayChannel) items.get(position)).paymentId == 2) {
-			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+			tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 					"alipay_normal.png"));
 
 		} else if (((PayChannel) items.get(position)).paymentId == 3) {
-			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+			tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 					"tenpay_normal.png"));
 		} else if (((PayChannel) items.get(position)).paymentId == 4) {
-			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+			tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 					"unionpay_normal.png"));
 		} else if (((PayChannel) items.get(position)).paymentId == 9) {
 			// Gift channel: modes 1 and 3 use the plain gift image, and every other mode uses the
 			// activate variant.
 			if (owner.mode == 1 || owner.mode == 3) {
-				tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+				tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 						"free_gift_normal.png"));
 
 			} else {
-				tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+				tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 						"free_gift_activate_normal.png"));
 			}
 
 		} else if (((PayChannel) items.get(position)).paymentId == 5) {
-			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+			tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 					"mobile_normal.png"));
 		} else if (((PayChannel) items.get(position)).paymentId == 6) {
-			tv.setBackgroundDrawable(PayUtils.getDrawable(owner.context,
+			tv.setBackgroundDrawable(PayUtils.loadDrawable(owner.context,
 					"unicom_normal.png"));
 		} else {
 			tv.setBackgroundDrawable(null);

@@ -22,10 +22,6 @@ public class DrawableUtils {
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    public static Drawable getAssetDrawable(Context context, String path) {
-        return loadAssetDrawable(context, path);
-    }
-
     /** name is under drararo_pay_res; a bitmap without nine-patch chunk is drawn plain. */
     public static Drawable loadNinePatch(Context context, String name) {
         Bitmap bitmap = decode(context, "drararo_pay_res/" + name);
@@ -37,10 +33,6 @@ public class DrawableUtils {
             return new NinePatchDrawable(context.getResources(), bitmap, chunk, new android.graphics.Rect(), null);
         }
         return new BitmapDrawable(context.getResources(), bitmap);
-    }
-
-    public static Drawable getNinePatchDrawable(Context context, String name) {
-        return loadNinePatch(context, name);
     }
 
     private static Bitmap decode(Context context, String path) {

@@ -128,10 +128,6 @@ public class PayUtils {
         return DrawableUtils.loadAssetDrawable(context, "drararo_pay_res/" + name);
     }
 
-    public static Drawable getDrawable(Context context, String name) {
-        return loadDrawable(context, name);
-    }
-
     public static StateListDrawable createSelector(Context context, Drawable pressed, Drawable normal) {
         StateListDrawable selector = new StateListDrawable();
         selector.addState(new int[] { android.R.attr.state_pressed }, pressed);
