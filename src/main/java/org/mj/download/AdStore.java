@@ -23,17 +23,17 @@ public class AdStore {
 	public static String consumePendingAds(Context context) {
 		synchronized (lock) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					PrefNames.PREF_PENDING, 0);
+					PrefNames.PREF_PENDING, Context.MODE_PRIVATE);
 
-			String str = null;
-			String s = preferences.getString("allad", null);
-			if (s != null && !"".equals(s)) {
+			String ads = null;
+			String stored = preferences.getString("allad", null);
+			if (stored != null && !"".equals(stored)) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.commit();
-				str = AdUtils.decode(s);
+				ads = AdUtils.decode(stored);
 			}
-			return str;
+			return ads;
 		}
 
 	}
@@ -64,32 +64,32 @@ public class AdStore {
 	}
 
 	/**
-	 * Appends s to the pending list, adding ';' only when the stored text does not already end
-	 * with one. Null or empty s is ignored.
+	 * Appends records to the pending list, adding ';' only when the stored text does not already
+	 * end with one. Null or empty records are ignored.
 	 */
-	public static void addPendingAd(Context context, String s) {
+	public static void addPendingAd(Context context, String records) {
 		synchronized (lock) {
-			if (s != null && !"".equals(s)) {
-				String s1 = AdUtils.encode(s);
-				if (s1 != null && !"".equals(s1)) {
+			if (records != null && !"".equals(records)) {
+				String encodedRecords = AdUtils.encode(records);
+				if (encodedRecords != null && !"".equals(encodedRecords)) {
 					SharedPreferences preferences = context
-							.getSharedPreferences(PrefNames.PREF_PENDING, 0);
+							.getSharedPreferences(PrefNames.PREF_PENDING, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
-					String s2 = AdUtils.decode(preferences.getString("allad",
+					String storedList = AdUtils.decode(preferences.getString("allad",
 							null));
-					// Nothing stored yet, so s1 becomes the whole list.
-					if (s2 == null) {
-						editor.putString("allad", s1);
+					// Nothing stored yet, so the records become the whole list.
+					if (storedList == null) {
+						editor.putString("allad", encodedRecords);
 						editor.commit();
-					} else if (s2.endsWith(";")) {
-						String s3 = s2 + s;
-						s3 = AdUtils.encode(s3);
-						editor.putString("allad", s3);
+					} else if (storedList.endsWith(";")) {
+						String newList = storedList + records;
+						newList = AdUtils.encode(newList);
+						editor.putString("allad", newList);
 						editor.commit();
 					} else {
-						String s4 = s2 + ";" + s;
-						s4 = AdUtils.encode(s4);
-						editor.putString("allad", s4);
+						String newList = storedList + ";" + records;
+						newList = AdUtils.encode(newList);
+						editor.putString("allad", newList);
 						editor.commit();
 					}
 					flushShareLogs(context);
@@ -102,23 +102,22 @@ public class AdStore {
 	 * True when areaId appears in the ';' list stored under appId in the share preferences.
 	 */
 	public static boolean isRecorded(Context context, int appId, int areaId) {
-		SharedPreferences localSP = context.getSharedPreferences(
-				PrefNames.PREF_SHARE, 0);
-		localSP.edit();
-		String sValue = localSP.getString("" + appId, null);
-		String decodedValue = AdUtils.decode(sValue);
+		SharedPreferences preferences = context.getSharedPreferences(
+				PrefNames.PREF_SHARE, Context.MODE_PRIVATE);
+		String storedValue = preferences.getString("" + appId, null);
+		String decodedValue = AdUtils.decode(storedValue);
 		if (decodedValue != null && !"".equals(decodedValue)) {
-			String[] arrayOfValue = decodedValue.split(";");
-			return containsValue(arrayOfValue, "" + areaId);
+			String[] values = decodedValue.split(";");
+			return containsValue(values, "" + areaId);
 		} else
 			return false;
 
 	}
 
-	private static boolean containsValue(String[] arrayOfValue, String v) {
-		if (arrayOfValue != null && arrayOfValue.length > 0) {
-			for (int i = 0; i < arrayOfValue.length; i++) {
-				if (v.equals(arrayOfValue[i]))
+	private static boolean containsValue(String[] values, String v) {
+		if (values != null && values.length > 0) {
+			for (int i = 0; i < values.length; i++) {
+				if (v.equals(values[i]))
 					return true;
 			}
 		}
@@ -132,16 +131,15 @@ public class AdStore {
 	 */
 	private static int recordOnce(Context context, int appId, int areaId,
 			int eventType) {
-		SharedPreferences localSP = null;
-		String localPref = "";
+		String prefName = "";
 		if (eventType == 9)
-			localPref = PrefNames.PREF_SHARE;
+			prefName = PrefNames.PREF_SHARE;
 		else if (eventType == 12) {
-			localPref = PrefNames.PREF_WATCH;
+			prefName = PrefNames.PREF_WATCH;
 			if (!isRecorded(context, appId, areaId))
 				return 0;
 		} else if (eventType == 13) {
-			localPref = PrefNames.PREF_CLICK;
+			prefName = PrefNames.PREF_CLICK;
 
 			if (!wasShown(context,appId, areaId))
 				return 0;
@@ -149,30 +147,30 @@ public class AdStore {
 			return 1;
 
 		// no preferences name for this event
-		if ("".equals(localPref))
+		if ("".equals(prefName))
 			return 0;
 
-		localSP = context.getSharedPreferences(localPref, 0);
-		SharedPreferences.Editor localEditor = localSP.edit();
-		String sValue = localSP.getString("" + appId, null);
-		String decodedValue = AdUtils.decode(sValue);
+		SharedPreferences preferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		String storedValue = preferences.getString("" + appId, null);
+		String decodedValue = AdUtils.decode(storedValue);
 		if (decodedValue == null || "".equals(decodedValue)) {
 			// First entry for appId, e.g. areaId 7 stores "7;".
 			String encodedValue = AdUtils.encode(areaId + ";");
-			localEditor.putString("" + appId, encodedValue);
-			localEditor.commit();
+			editor.putString("" + appId, encodedValue);
+			editor.commit();
 			return 1;
 		}
 
-		String[] arrayOfValue = decodedValue.split(";");
-		if (containsValue(arrayOfValue, "" + areaId))
+		String[] values = decodedValue.split(";");
+		if (containsValue(values, "" + areaId))
 			return 0;
 
 		// Keeps the trailing ';', e.g. "7;" with areaId 8 becomes "7;8;".
 		decodedValue += areaId + ";";
-		String encodedDecodedValue = AdUtils.encode(decodedValue);
-		localEditor.putString("" + appId, encodedDecodedValue);
-		localEditor.commit();
+		String encodedValue = AdUtils.encode(decodedValue);
+		editor.putString("" + appId, encodedValue);
+		editor.commit();
 
 		return 1;
 	}
@@ -180,7 +178,7 @@ public class AdStore {
 	// decodes every stored record; the decoded values are not used
 	public static void flushShareLogs(Context context) {
 		SharedPreferences shareSP = context.getSharedPreferences(
-				PrefNames.PREF_SHARE, 0);
+				PrefNames.PREF_SHARE, Context.MODE_PRIVATE);
 		Map shareMap = shareSP.getAll();
 		Set shareSet = shareMap.keySet();
 		for (Iterator shareKeyIt = shareSet.iterator(); shareKeyIt.hasNext();) {
@@ -190,7 +188,7 @@ public class AdStore {
 		}
 
 		SharedPreferences pointSP = context.getSharedPreferences(
-				PrefNames.PREF_SHARE, 0);
+				PrefNames.PREF_SHARE, Context.MODE_PRIVATE);
 		Map pointMap = shareSP.getAll();
 		Set pointSet = pointMap.keySet();
 		for (Iterator pointKeyIt = pointSet.iterator(); pointKeyIt.hasNext();) {
@@ -200,7 +198,7 @@ public class AdStore {
 		}
 
 		SharedPreferences allSP = context.getSharedPreferences(
-				PrefNames.PREF_SHARE, 0);
+				PrefNames.PREF_SHARE, Context.MODE_PRIVATE);
 		Map allMap = allSP.getAll();
 		Set allSet = allMap.keySet();
 		for (Iterator allKeyIt = allSet.iterator(); allKeyIt.hasNext();) {
@@ -210,7 +208,7 @@ public class AdStore {
 		}
 
 		SharedPreferences pendingSP = context.getSharedPreferences(
-				PrefNames.PREF_PENDING, 0);
+				PrefNames.PREF_PENDING, Context.MODE_PRIVATE);
 		String pendingAdStr = pendingSP.getString("allad", null);
 		String decodedAdsStr = AdUtils.decode(pendingAdStr);
 		Logger.log("--------------LOOKShare end --------------");
@@ -222,8 +220,7 @@ public class AdStore {
 	 */
 	public static boolean wasShown(Context context, int appId, int areaId) {
 		SharedPreferences watchSP = context.getSharedPreferences(
-				PrefNames.PREF_WATCH, 0);
-		watchSP.edit();
+				PrefNames.PREF_WATCH, Context.MODE_PRIVATE);
 		String watchedStr = watchSP.getString("" + appId, null);
 		watchedStr = AdUtils.decode(watchedStr);
 		if (watchedStr != null && !"".equals(watchedStr)) {
@@ -240,7 +237,7 @@ public class AdStore {
 	private static void appendRecord(Context context, int appId, int areaId,
 			int eventType) {
 		SharedPreferences pendingSharedPreferences = context
-				.getSharedPreferences(PrefNames.PREF_PENDING, 0);
+				.getSharedPreferences(PrefNames.PREF_PENDING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pendingEditor = pendingSharedPreferences.edit();
 		String pendingstr = pendingSharedPreferences.getString("allad", null);
 		pendingstr = AdUtils.decode(pendingstr);

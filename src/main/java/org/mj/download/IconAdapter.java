@@ -30,7 +30,7 @@ public class IconAdapter extends BaseAdapter {
 	 * Package names whose icon fetch has been started; entries are never removed here, so an item
 	 * is not fetched again by this adapter.
 	 */
-	ArrayList pendingUrls = new ArrayList();
+	ArrayList requestedPackages = new ArrayList();
 	ListView listView;
 
 	public IconAdapter(Context context, List items, ListView listView) {
@@ -41,20 +41,19 @@ public class IconAdapter extends BaseAdapter {
 
 	private Handler handler = new Handler();
 
-	private void downloadIcon(String s, int iconId, Handler iconHandler,
+	private void downloadIcon(String url, int iconId, Handler iconHandler,
 			File iconFile) {
-		IconDownloader.getInstance().fetch(this.context, s, iconId,
+		IconDownloader.getInstance().fetch(this.context, url, iconId,
 				new HandlerCallback(this, iconHandler), iconFile);
 	}
 
 	/**
-	 * True when key was already added to pendingUrls; key must not be null.
+	 * True when key was already added to requestedPackages; key must not be null.
 	 */
 	public boolean isRequested(String key) {
-		if (pendingUrls.size() > 0) {
-			for (int i = 0; i < pendingUrls.size(); i++) {
-				String ss = (String) pendingUrls.get(i);
-				if (key.equals(ss))
+		if (requestedPackages.size() > 0) {
+			for (int i = 0; i < requestedPackages.size(); i++) {
+				if (key.equals(requestedPackages.get(i)))
 					return true;
 			}
 		}
@@ -70,7 +69,7 @@ public class IconAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -91,7 +90,7 @@ public class IconAdapter extends BaseAdapter {
 		thisView.setScreenshot(info.screenshot);
 		thisView.setVersion(info.versionName);
 		thisView.setSize(info.size);
-		thisView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		thisView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 
 		// Cache name is the last URL path segment plus ".dat", e.g. ".../files/app.apk" gives
 		// "app.apk.dat", under ICON_DIR plus appId.
@@ -114,7 +113,7 @@ public class IconAdapter extends BaseAdapter {
 			// Keyed on packageName, not downloadUrl, so items sharing a package start one fetch
 			// only.
 			if (!isRequested(info.packageName)) {
-				pendingUrls.add(info.packageName);
+				requestedPackages.add(info.packageName);
 				downloadIcon(info.downloadUrl, appId, new Handler(), f);
 			}
 		}

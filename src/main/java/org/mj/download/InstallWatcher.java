@@ -35,10 +35,9 @@ public class InstallWatcher extends Thread {
 	public static int getInstallState(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List tList = am.getRunningTasks(Integer.MAX_VALUE);
-		if (!tList.isEmpty()) {
-			ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) tList
-					.get(0);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
+		if (!tasks.isEmpty()) {
+			ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
 			ComponentName cn = taskInfo.topActivity;
 			if (cn.getClassName().equals(
 					"com.android.packageinstaller.PackageInstallerActivity")) {

@@ -15,9 +15,9 @@ class NotifyItemRunnable implements Runnable {
 	final AppInfo item;
 	final int position;
 
-	NotifyItemRunnable(DownloadThread downloadthread, AppInfo appinfo, int i) {
-		this.thread = downloadthread;
-		this.item = appinfo;
-		this.position = i;
+	NotifyItemRunnable(DownloadThread thread, AppInfo item, int position) {
+		this.thread = thread;
+		this.item = item;
+		this.position = position;
 	}
 }

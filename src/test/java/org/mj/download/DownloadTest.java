@@ -85,11 +85,11 @@ public class DownloadTest {
 		row = (AppItemView) adapter.getView(1, row, null);
 		assertFalse(row.iconView.getDrawable() instanceof BitmapDrawable);
 		adapter.getView(1, row, null);
-		assertEquals(Arrays.asList("com.b"), adapter.pendingUrls);
+		assertEquals(Arrays.asList("com.b"), adapter.requestedPackages);
 		await(() -> changed[0]);
 		row = (AppItemView) adapter.getView(1, row, null);
 		assertTrue(row.iconView.getDrawable() instanceof BitmapDrawable);
-		assertEquals(1, adapter.pendingUrls.size());
+		assertEquals(1, adapter.requestedPackages.size());
 	}
 
 	DownloadThread start(String path, File file, List<Integer> got) {

@@ -42,7 +42,7 @@ public class AppItemView extends LinearLayout {
 		texts.addView(versionView);
 		sizeView = new TextView(context);
 		texts.addView(sizeView);
-		addView(texts, new LayoutParams(0, -2, 1));
+		addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		screenshotView = new ImageView(context);
 		screenshotView.setVisibility(View.GONE);

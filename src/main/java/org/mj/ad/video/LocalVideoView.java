@@ -48,16 +48,16 @@ public class LocalVideoView extends SwitchPanel implements AdapterView.OnItemCli
 		title.setTextColor(Color.WHITE);
 		title.setPadding(AdUtils.dip2px(context, 10), 0, 0, 0);
 		bar.addView(title);
-		addView(bar, -1, AdUtils.dip2px(context, 48));
+		addView(bar, LayoutParams.MATCH_PARENT, AdUtils.dip2px(context, 48));
 
 		FrameLayout body = new FrameLayout(context);
-		addView(body, new LayoutParams(-1, 0, 1));
+		addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		FrameLayout listPanel = new FrameLayout(context);
 		TextView empty = new TextView(context);
 		empty.setText("还没有下载的视频");
 		empty.setGravity(Gravity.CENTER);
 		empty.setTextColor(Color.GRAY);
-		listPanel.addView(empty, -1, -1);
+		listPanel.addView(empty, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ListView list = new ListView(context);
 		files = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
 		list.setAdapter(files);
@@ -65,10 +65,10 @@ public class LocalVideoView extends SwitchPanel implements AdapterView.OnItemCli
 		list.setDivider(drawables.highlightDrawable);
 		list.setDividerHeight(1);
 		list.setOnItemClickListener(this);
-		listPanel.addView(list, -1, -1);
-		body.addView(listPanel, -1, -1);
+		listPanel.addView(list, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		body.addView(listPanel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		player = new VideoPlayer(this);
-		body.addView(player.container, -1, -1);
+		body.addView(player.container, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		firstView = listPanel;
 		secondView = player.container;

@@ -15,7 +15,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.drararo.pay.SDKManager;
 
@@ -105,13 +104,12 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 		
 		managerLayout = new LocalVideoView(context,this);
 		managerLayout.setVisibility(View.GONE);
-		addView(mainLayout, -1,-1);
-		addView(managerLayout, -1,-1);
+		addView(mainLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(managerLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// main view
 		progressBar = new ProgressBar(context,null, android.R.attr.progressBarStyleHorizontal);
-		mainLayout.addView(progressBar, -1, AdUtils.dip2px(context, 8));
-		new RelativeLayout(context);
-		LayoutParams lp = new LayoutParams(-1, -1);
+		mainLayout.addView(progressBar, LayoutParams.MATCH_PARENT, AdUtils.dip2px(context, 8));
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 		webView = new WebView(context);
 		mainLayout.addView(webView, lp);
@@ -208,9 +206,9 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener,Vi
 			File file = new File(ApiUrls.VIDEO_DIR + fileName);
 			if (file.exists()) {
 				AdStore.handleEvent(context, adid, videoId, 7); 
-				Intent intent0 = new Intent(Intent.ACTION_VIEW);
-				intent0.setDataAndType(Uri.fromFile(file), "video/mp4");
-				context.startActivity(intent0);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(file), "video/mp4");
+				context.startActivity(intent);
 			} else{
 				// not downloaded , download it and open
 				if (price == 0){

@@ -24,10 +24,10 @@ class VideoPlayer {
 		this.config = config;
 		container = new FrameLayout(config.context);
 		videoView = new VideoView(config.context);
-		container.addView(videoView, -1, -1);
+		container.addView(videoView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		imageView = new ImageView(config.context);
 		imageView.setBackgroundDrawable(placeholder);
-		container.addView(imageView, -1, -1);
+		container.addView(imageView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
 	}
 
