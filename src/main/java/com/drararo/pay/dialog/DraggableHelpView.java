@@ -98,7 +98,7 @@ public class DraggableHelpView extends LinearLayout {
 		contentPanel.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
-				new int[] { -1, -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE, Color.WHITE });
 		gd.setCornerRadius(DensityUtils.dip2px(context, 20));
 		contentPanel.setBackgroundDrawable(gd);
 		// Only the icon shows at first, until setPanelVisible(true).
