@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.AdServer;
 
-/** A4 event records and A7 install watch, against the ad server stand-in. */
+/** Event records and the install watch, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdStoreTest {
 	Context ctx;
@@ -55,7 +55,7 @@ public class AdStoreTest {
 	}
 
 	@Test
-	public void a4_eventsReachServerByOnceRules() throws Exception {
+	public void eventsReachServerByOnceRules() throws Exception {
 		// area 7: 12 and 13 before 9 are dropped, then each once; area 8 on its own; 6 always
 		int[][] events = { { 7, 12 }, { 7, 13 }, { 7, 9 }, { 7, 9 }, { 7, 13 }, { 7, 12 },
 				{ 7, 12 }, { 7, 13 }, { 7, 13 }, { 8, 9 }, { 8, 12 }, { 8, 13 }, { 7, 6 }, { 7, 6 } };
@@ -96,7 +96,7 @@ public class AdStoreTest {
 	}
 
 	@Test
-	public void a7_installerScreensRecordedUntilInstallerGone() throws Exception {
+	public void installerScreensRecordedUntilInstallerGone() throws Exception {
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		top(am, "com.android.packageinstaller.PackageInstallerActivity");
 		InstallWatcher w = InstallWatcher.startWatching(ctx, 51, 3);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: the binary listing and the stored text form of an AppInfo. */
+/** The binary listing and the stored text form of an AppInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
 
@@ -42,7 +42,7 @@ public class AppInfoTest {
 	}
 
 	@Test
-	public void a5_parseListReadsRowsAndRejectsBadInput() throws Exception {
+	public void parseListReadsRowsAndRejectsBadInput() throws Exception {
 		byte[] bytes = listing();
 		AppInfo[] rows = AppInfo.parseList(bytes);
 		assertEquals(2, rows.length);

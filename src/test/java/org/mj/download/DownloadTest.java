@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.AdServer;
 
-/** A6 app list icons and A8 download progress, against the ad server stand-in. */
+/** App list icons and download progress, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	Context ctx;
@@ -57,7 +57,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void a6_cachedIconShownMissingOneFetchedOnceThenShown() throws Exception {
+	public void cachedIconShownMissingOneFetchedOnceThenShown() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		AdServer.put("/i/b.apk", png.toByteArray());
@@ -105,7 +105,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void a8_progressReachesListenerOnMainThread() throws Exception {
+	public void progressReachesListenerOnMainThread() throws Exception {
 		AdServer.put("/d/x.bin", new byte[50000]);
 		File file = new File(ctx.getCacheDir(), "x.bin");
 		List<Integer> got = new ArrayList<>();

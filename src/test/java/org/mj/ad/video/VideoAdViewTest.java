@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import stub.AdServer;
 import stub.PayServer;
 
-/** A1-A3: the video page, the local video manager, and downloading or buying a video. */
+/** The video page, the local video manager, and downloading or buying a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdViewTest {
 	Activity activity;
@@ -69,7 +69,7 @@ public class VideoAdViewTest {
 	}
 
 	@Test
-	public void a1_pageLoadsWithProgressAndChannelGoesOnline() throws Exception {
+	public void pageLoadsWithProgressAndChannelGoesOnline() throws Exception {
 		PayServer.start();
 		Bundle meta = new Bundle();
 		meta.putString("MJ_CHANNEL", "c42");
@@ -103,7 +103,7 @@ public class VideoAdViewTest {
 	}
 
 	@Test
-	public void a2_managerListsVideosPlaysOneAndBackReturnsToPage() throws Exception {
+	public void managerListsVideosPlaysOneAndBackReturnsToPage() throws Exception {
 		File dir = new File(ApiUrls.VIDEO_DIR);
 		dir.mkdirs();
 		for (File f : dir.listFiles())
@@ -165,7 +165,7 @@ public class VideoAdViewTest {
 	}
 
 	@Test
-	public void a3_freeVideoDownloadsAndOpensThenOpensFromFolder() throws Exception {
+	public void freeVideoDownloadsAndOpensThenOpensFromFolder() throws Exception {
 		AdServer.put("/v/free.mp4", "free video".getBytes());
 		VideoAdView v = view();
 		v.downlaodVideo(5, 1, "免费", 0, 0, "", server + "v/free.mp4");
