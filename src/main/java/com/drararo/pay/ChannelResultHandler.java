@@ -39,7 +39,7 @@ class ChannelResultHandler extends Handler{
                     if(isEqual){
                         activity.confirmView = new ConfirmPayView(ChargeActivity.context,
                                 activity.selectedOrder, ChargeActivity.amount, ChargeActivity.merchantName,
-                                activity.callback.mode, 0,
+                                activity.payDialog.mode, 0,
                                 activity.selectedOrder.description);
 
                         activity.showView(activity.confirmView);
@@ -47,23 +47,23 @@ class ChannelResultHandler extends Handler{
                         activity.confirmView.setOnClickListener(new SmsPromptClickListener(this));
                     }else{
                         activity.hideLoadingDialog();
-                        activity.callback.showChannels(PayConfig.channels);     
-                        activity.callback.setState(0);
+                        activity.payDialog.showChannels(PayConfig.channels);     
+                        activity.payDialog.setState(0);
                     }
                 }else{
                     activity.hideLoadingDialog();
-                    activity.callback.showChannels(PayConfig.channels, activity.orderInfos);        
-                    activity.callback.setState(0);
+                    activity.payDialog.showChannels(PayConfig.channels, activity.orderInfos);        
+                    activity.payDialog.setState(0);
                 }
             }else{
                 activity.hideLoadingDialog();
-                activity.callback.showChannels(PayConfig.channels);     
-                activity.callback.setState(0);
+                activity.payDialog.showChannels(PayConfig.channels);     
+                activity.payDialog.setState(0);
             }
         }else{
             activity.hideLoadingDialog();
-            activity.callback.showChannels(PayConfig.channels);
-            activity.callback.setState(0);
+            activity.payDialog.showChannels(PayConfig.channels);
+            activity.payDialog.setState(0);
         }
     
     }

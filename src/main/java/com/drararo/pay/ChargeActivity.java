@@ -59,7 +59,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
     OrderInfo[] orderInfos;
     OrderInfo selectedOrder;
     ConfirmPayView confirmView;
-    PayDialog callback;
+    PayDialog payDialog;
     ProductConfirmView productView;
     boolean promptShown;
     long queryStart;
@@ -96,10 +96,10 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        callback = new PayDialog(this, getIntent().getIntExtra("mode", 1),
+        payDialog = new PayDialog(this, getIntent().getIntExtra("mode", 1),
                 new ChannelItemClickListener(this), new ProductItemClickListener(this));
-        callback.attach(this);
-        callback.showChannels(PayConfig.channels);
+        payDialog.attach(this);
+        payDialog.showChannels(PayConfig.channels);
         progressDialog = DialogUtils.showLoading(this, "正在加载...", false);
         payResult = new PayResult();
         payResult.amount = amount / 100.0;
@@ -111,7 +111,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
     /** The device's Back does what the title bar's 返回 does. */
     @Override
     public void onBackPressed() {
-        onClick(callback.findViewById(BaseView.BACK_ID));
+        onClick(payDialog.findViewById(BaseView.BACK_ID));
     }
 
     public void showView(View view) {
@@ -120,7 +120,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 
     /** Leaves the loading state for the channel page. */
     void hideLoadingDialog() {
-        showView(callback);
+        showView(payDialog);
     }
 
     void dismissProgress() {
@@ -211,7 +211,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case BaseView.BACK_ID:
-            if (callback.getParent() != null) {
+            if (payDialog.getParent() != null) {
                 sendResult(-2, "操作已取消！", 0.0);
                 finish();
             } else {

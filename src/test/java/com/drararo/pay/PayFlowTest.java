@@ -134,8 +134,8 @@ public class PayFlowTest {
         assertNotNull(text(a.confirmView, "您将选择使用【钻石包】"));
 
         ChargeActivity b = buy(1000);
-        assertSame(b.callback, content(b));
-        assertEquals(5, find(b.callback, GridView.class).getAdapter().getCount());
+        assertSame(b.payDialog, content(b));
+        assertEquals(5, find(b.payDialog, GridView.class).getAdapter().getCount());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class PayFlowTest {
     public void zeroAmountListsProductsBesideChannelsAndServerErrorShowsChannels() throws Exception {
         PayServer.setProducts(String.format(SIX, "0"));
         ChargeActivity a = buy(0);
-        GridView productGrid = (GridView) ((ViewGroup) find(a.callback, GridView.class).getParent()).getChildAt(1);
+        GridView productGrid = (GridView) ((ViewGroup) find(a.payDialog, GridView.class).getParent()).getChildAt(1);
         assertEquals(View.VISIBLE, productGrid.getVisibility());
         productGrid.performItemClick(null, 0, 0);
         assertSame(a.productView, content(a));
@@ -159,7 +159,7 @@ public class PayFlowTest {
         System.setProperty("drararo.pay.server", "http://127.0.0.1:1/");
         try {
             ChargeActivity b = buy(600);
-            assertSame(b.callback, content(b));
+            assertSame(b.payDialog, content(b));
         } finally {
             System.setProperty("drararo.pay.server", server);
         }
@@ -226,7 +226,7 @@ public class PayFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         assertFalse(a.isFinishing());
-        assertTrue(find(a.callback, GridView.class).isEnabled());
+        assertTrue(find(a.payDialog, GridView.class).isEnabled());
     }
 
     @Test
@@ -261,7 +261,7 @@ public class PayFlowTest {
         waitFor(() -> ((TextView) content(a)).getText().toString().equals("余额：12.50元"));
         // the device's Back returns to the channels, then cancels
         pressBack(a);
-        assertSame(a.callback, content(a));
+        assertSame(a.payDialog, content(a));
         pressBack(a);
         assertEquals(-2, result().getInt("resultCode"));
         assertTrue(a.isFinishing());
@@ -294,8 +294,8 @@ public class PayFlowTest {
         PayServer.setProducts(String.format(SIX, "1"));
         ChargeActivity a = buy(600);
         a.confirmView.findViewById(BaseView.BACK_ID).performClick();
-        assertSame(a.callback, content(a));
-        a.callback.findViewById(BaseView.BACK_ID).performClick();
+        assertSame(a.payDialog, content(a));
+        a.payDialog.findViewById(BaseView.BACK_ID).performClick();
         assertEquals(-2, result().getInt("resultCode"));
         assertTrue(a.isFinishing());
     }
